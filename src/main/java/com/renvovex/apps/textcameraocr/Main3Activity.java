@@ -96,13 +96,14 @@ public class Main3Activity extends AppCompatActivity {
                             // Android.
                             outputStreamWriter.write(textContent.getBytes());
                         } finally {
-                            // Closes the stream even if the write fails; the failure then skips
-                            // the toast and is only logged.
+                            // Closes the stream even if the write fails; the failure then shows
+                            // its own toast.
                             outputStreamWriter.close();
                         }
                         Toast.makeText(getBaseContext(), "File Saved to " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "File could not be saved", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
