@@ -33,10 +33,10 @@ public class Main3Activity extends AppCompatActivity {
     String text;
     Button copyText;
     Button shareText;
-    FloatingActionButton abtn;
-    FloatingActionButton abtn0;
-    FloatingActionButton abtn2;
-    FloatingActionButton abtn3;
+    FloatingActionButton saveButton;
+    FloatingActionButton closeButton;
+    FloatingActionButton copyButton;
+    FloatingActionButton shareButton;
     FloatingActionButton abtn4;
     TextView t2;
 
@@ -54,10 +54,10 @@ public class Main3Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main3);
 
         textExtracted = findViewById(R.id.product);
-        abtn = findViewById(R.id.button);
-        abtn0 = findViewById(R.id.button0);
-        abtn2 = findViewById(R.id.button2);
-        abtn3 = findViewById(R.id.button3);
+        saveButton = findViewById(R.id.button);
+        closeButton = findViewById(R.id.button0);
+        copyButton = findViewById(R.id.button2);
+        shareButton = findViewById(R.id.button3);
         t2 = findViewById(R.id.t2);
 
         // The launching Intent must carry extras; with none, getExtras() returns null and onCreate
@@ -65,7 +65,7 @@ public class Main3Activity extends AppCompatActivity {
         text = getIntent().getExtras().getString("ExtractedText");
         textExtracted.setText(text);
 
-        abtn.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int permissionCheck = ContextCompat.checkSelfPermission(Main3Activity.this,
@@ -108,14 +108,14 @@ public class Main3Activity extends AppCompatActivity {
                 }
             }
         });
-        abtn0.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        abtn2.setOnClickListener(new View.OnClickListener() {
+        copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -127,7 +127,7 @@ public class Main3Activity extends AppCompatActivity {
             }
         });
 
-        abtn3.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 text = textExtracted.getText().toString();
