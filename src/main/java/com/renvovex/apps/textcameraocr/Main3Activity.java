@@ -89,16 +89,16 @@ public class Main3Activity extends AppCompatActivity {
                     File file = new File(sdCard, "Document_" + Calendar.getInstance().getTimeInMillis() + ".txt");
                     String textContent = textExtracted.getText().toString();
                     try {
-                        FileOutputStream outputStreamWriter = new FileOutputStream(file);
+                        FileOutputStream outputStream = new FileOutputStream(file);
                         try {
                             file.createNewFile();
                             // getBytes() uses the platform default charset, which is UTF-8 on
                             // Android.
-                            outputStreamWriter.write(textContent.getBytes());
+                            outputStream.write(textContent.getBytes());
                         } finally {
                             // Closes the stream even if the write fails; the failure then shows
                             // its own toast.
-                            outputStreamWriter.close();
+                            outputStream.close();
                         }
                         Toast.makeText(getBaseContext(), "File Saved to " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
