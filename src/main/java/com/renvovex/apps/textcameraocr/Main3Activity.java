@@ -78,15 +78,15 @@ public class Main3Activity extends AppCompatActivity {
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             1);
                 } else {
-                    File sdCard = new File(Environment.getExternalStorageDirectory() + TEXT_DIRECTORY);
-                    if (!sdCard.exists()) {
-                        Log.d("dirrrrrr", "" + sdCard.mkdirs());
-                        sdCard.mkdirs();
+                    File directory = new File(Environment.getExternalStorageDirectory() + TEXT_DIRECTORY);
+                    if (!directory.exists()) {
+                        Log.d("dirrrrrr", "" + directory.mkdirs());
+                        directory.mkdirs();
                     }
                     // The millisecond timestamp keeps names distinct, e.g.
                     // Document_1700000000000.txt; two saves in the same millisecond would share
                     // one file.
-                    File file = new File(sdCard, "Document_" + Calendar.getInstance().getTimeInMillis() + ".txt");
+                    File file = new File(directory, "Document_" + Calendar.getInstance().getTimeInMillis() + ".txt");
                     String textContent = textExtracted.getText().toString();
                     try {
                         FileOutputStream outputStream = new FileOutputStream(file);
